@@ -1,0 +1,21 @@
+package com.sytelio.huidong;
+
+import android.view.View;
+
+/**
+ * Passes the fixed list position of its item to onArticleClick.
+ */
+class ArticleItemClickListener implements View.OnClickListener {
+	final ArticleListActivity activity;
+	private final int position;
+
+	ArticleItemClickListener(ArticleListActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onArticleClick(position);
+	}
+}

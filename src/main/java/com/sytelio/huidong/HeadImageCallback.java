@@ -1,0 +1,21 @@
+package com.sytelio.huidong;
+
+import android.graphics.drawable.Drawable;
+
+import com.net.task.ImageLoader;
+
+class HeadImageCallback implements ImageLoader.DrawableCallback {
+final MainActivity activity;
+
+HeadImageCallback(MainActivity activity) {
+	this.activity = activity;
+}
+
+@Override
+	public void onDrawable(Drawable drawable) {
+Drawable head = drawable;
+// Puts the loaded drawable on the head image view, replacing what was shown.
+activity.headImage
+		.setImageDrawable(head);
+}
+}

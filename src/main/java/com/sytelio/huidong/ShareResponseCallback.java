@@ -1,0 +1,57 @@
+package com.sytelio.huidong;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.Toast;
+
+import com.sytelio.huidong.config.AppConfig;
+import com.sytelio.media.BitmapUtil;
+import com.sytelio.media.Share;
+import com.net.task.HttpPoster;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server's reply to a share request and, on success, shares the article's link and
+ * saved image.
+ */
+class ShareResponseCallback implements HttpPoster.ResultCallback
+                    {
+                        final ArticleListActivity activity;
+                        private final int articleIndex;
+
+                        ShareResponseCallback(ArticleListActivity activity, int
+                                articleIndex) {
+                            this.activity = activity;
+                            this.articleIndex = articleIndex;
+                        }
+
+                        @Override
+                        public void onResult(String result) {
+                            try {
+                                JSONObject status = new JSONObject(result);
+                                // The reply must be a JSON object; result false shows the server's
+                                // info text, and any parse error is only logged.
+                                if (status.getBoolean("result")) {
+                                    // Gives serverUrl + "?s=/Article/Index/share/openid/" + openId
+                                    // + "/cdate/" + cdate.
+                                    String targetUrl = AppConfig.serverUrl + "?s=/Article/Index/share/openid/" + activity.openId + "/cdate/" + activity.cdate;
+                                    String title = activity.nickname;
+                                    String summary = activity.nickname
+                                            + "通过[绘动app]给你分享了一个绘画作品";
+                                    // The file name follows the index, so index 3 reads savePath +
+                                    // "video3.jpg"; decodeFile returns null when that file is
+                                    // missing.
+                                    Bitmap bitmap = BitmapFactory.decodeFile(AppConfig.savePath + "video" + articleIndex + ".jpg");
+                                    bitmap = BitmapUtil.compress(bitmap, 32);
+                                    Share.share(0, activity.api, targetUrl, title, summary, bitmap);
+                                } else {
+                                    Toast.makeText(activity.getApplicationContext(), status.getString("info"),
+                                            Toast.LENGTH_LONG).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
