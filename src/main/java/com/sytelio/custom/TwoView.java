@@ -308,7 +308,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 			 * are numbered from 1 and follow the same replay rule as rebuildPaths.
 			 */
 			protected Void doInBackground(Void... arg0) {
-				File file=new File(AppConfig.tempDir);
+				File file=new File(AppConfig.frameDir);
 				if(!file.exists()) file.mkdirs();
 				else{
 					File[] tempFiles=file.listFiles();

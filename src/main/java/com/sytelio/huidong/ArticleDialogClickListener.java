@@ -18,7 +18,7 @@ class ArticleDialogClickListener implements DialogInterface.OnClickListener {
 		// the dialog is dismissed in every case.
 		switch (which) {
 		case 0:
-			activity.shareItem(position);
+			activity.uploadArticle(position);
 			break;
 		case 1:
 			Toast.makeText(activity,"您选中了：" + activity.menuItems[which], Toast.LENGTH_SHORT).show();

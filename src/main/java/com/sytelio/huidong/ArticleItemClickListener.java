@@ -3,7 +3,7 @@ package com.sytelio.huidong;
 import android.view.View;
 
 /**
- * Passes the fixed list position of its item to onArticleClick.
+ * Passes the fixed list position of its item to togglePlay.
  */
 class ArticleItemClickListener implements View.OnClickListener {
 	final ArticleListActivity activity;
@@ -16,6 +16,6 @@ class ArticleItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onArticleClick(position);
+		activity.togglePlay(position);
 	}
 }

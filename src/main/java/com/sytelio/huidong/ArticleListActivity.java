@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.sytelio.huidong.config.AppConfig;
-import com.sytelio.huidong.data.DbHelper;
-import com.sytelio.huidong.data.PrefsStore;
+import com.sytelio.huidong.storage.DbHelper;
+import com.sytelio.huidong.storage.PrefsStore;
 import com.sytelio.media.BitmapScaler;
 import com.sytelio.media.DisplayUtil;
 import com.net.task.HttpPoster;
@@ -137,7 +137,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	 * row order, not the order of gallery children.
 	 */
 	private void loadArticles(){
-		SQLiteDatabase db=openOrCreateDatabase("huidong.db",MODE_PRIVATE,null);
+		SQLiteDatabase db=new DbHelper(this).getReadableDatabase();
 	    Cursor cursor=db.query("article_list",null,null,null,null,null,null);
 	    int i;
 	    // moveToFirst returns false on an empty table, so nothing is added.

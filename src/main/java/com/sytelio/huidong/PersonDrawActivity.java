@@ -189,18 +189,18 @@ public class PersonDrawActivity extends android.support.v7.a.b implements View.O
 			startActivity(intent);
 			break;
 		case R.id.btn_redraw: 
-			drawView.redraw();break;
+			drawView.refresh();break;
 		case R.id.btn_copy: 
-			drawView.copy();break;
+			drawView.addBreak();break;
 		case R.id.btn_svg: 
-			drawView.saveSvg();break;
+			drawView.saveDots();break;
 		case R.id.btn_bg:
 			pickBackgroundImage();
 			break;
 		case R.id.btn_ss:
 			//截图
-			updateDots(drawView.getDots());
-			drawView.saveScreenshot(successLayout);
+			updateDots(drawView.toJson());
+			drawView.startExport(successLayout);
 			break;
 		}
 	}

@@ -15,6 +15,6 @@ class RedrawCallback implements ShakeDetector.ShakeListener {
 	@Override
 	public void onShake() {
 		// A detected shake calls redraw on the drawing view, the same as the redraw button.
-		activity.drawView.redraw();
+		activity.drawView.refresh();
 	}
 }

@@ -36,16 +36,16 @@ class ShareResponseCallback implements HttpPoster.ResultCallback
                                 if (status.getBoolean("result")) {
                                     // Gives serverUrl + "?s=/Article/Index/share/openid/" + openId
                                     // + "/cdate/" + cdate.
-                                    String targetUrl = AppConfig.serverUrl + "?s=/Article/Index/share/openid/" + activity.openId + "/cdate/" + activity.cdate;
-                                    String title = activity.nickname;
-                                    String summary = activity.nickname
+                                    String targetUrl = AppConfig.serverUrl + "?s=/Article/Index/share/openid/" + activity.openId + "/cdate/" + activity.createDate;
+                                    String title = activity.nickName;
+                                    String summary = activity.nickName
                                             + "通过[绘动app]给你分享了一个绘画作品";
-                                    // The file name follows the index, so index 3 reads savePath +
+                                    // The file name follows the index, so index 3 reads videoDir +
                                     // "video3.jpg"; decodeFile returns null when that file is
                                     // missing.
-                                    Bitmap bitmap = BitmapFactory.decodeFile(AppConfig.savePath + "video" + articleIndex + ".jpg");
+                                    Bitmap bitmap = BitmapFactory.decodeFile(AppConfig.videoDir + "video" + articleIndex + ".jpg");
                                     bitmap = BitmapUtil.compress(bitmap, 32);
-                                    Share.share(0, activity.api, targetUrl, title, summary, bitmap);
+                                    Share.share(0, activity.wxApi, targetUrl, title, summary, bitmap);
                                 } else {
                                     Toast.makeText(activity.getApplicationContext(), status.getString("info"),
                                             Toast.LENGTH_LONG).show();

@@ -13,13 +13,13 @@ class VideoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Video width stays 0 until a video with known size is loaded, so taps before that are
 		// ignored; after that a tap toggles play and pause.
-		if(activity.mediaPlayer.getVideoWidth()>0) {
-			if(activity.mediaPlayer.isPlaying()) {
-				activity.mediaPlayer.pause();
-				activity.playButton.setVisibility(View.VISIBLE);
+		if(activity.player.getVideoWidth()>0) {
+			if(activity.player.isPlaying()) {
+				activity.player.pause();
+				activity.coverLayout.setVisibility(View.VISIBLE);
 			} else {
-				activity.playButton.setVisibility(View.GONE);
-				activity.mediaPlayer.start();
+				activity.coverLayout.setVisibility(View.GONE);
+				activity.player.start();
 			}
 		}
 	}

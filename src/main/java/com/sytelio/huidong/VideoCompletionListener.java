@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * Shows the play button again when playback ends, so a tap can start the video again.
+ * Shows the cover again when playback ends, so a tap can start the video again.
  */
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	final ArticleListActivity activity;
@@ -15,6 +15,6 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		activity.playButton.setVisibility(View.VISIBLE);
+		activity.coverLayout.setVisibility(View.VISIBLE);
 	}
 }

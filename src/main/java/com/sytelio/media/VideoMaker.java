@@ -34,8 +34,8 @@ public class VideoMaker {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			String videoFileName="video"+AppConfig.videoSuffix+".jpg";
-			String videoPath ="video"+AppConfig.videoSuffix+".mp4";
+			String videoFileName="video"+AppConfig.currentArticleId+".jpg";
+			String videoPath ="video"+AppConfig.currentArticleId+".mp4";
 			// The first frame fixes the width and height of the whole video.
 			Bitmap tempImg = BitmapFactory.decodeFile(AppConfig.frameDir+"1" + ".jpg");
 
