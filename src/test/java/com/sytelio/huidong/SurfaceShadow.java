@@ -2,7 +2,6 @@ package com.sytelio.huidong;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
@@ -35,10 +34,7 @@ public class SurfaceShadow extends ShadowSurfaceView {
 		public void onGlobalLayout() {
 			if (bitmap != null || view.getWidth() == 0) return;
 			bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-			for (SurfaceHolder.Callback callback : getCallbacks()) {
-				callback.surfaceCreated(this);
-				callback.surfaceChanged(this, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-			}
+			for (SurfaceHolder.Callback callback : getCallbacks()) callback.surfaceCreated(this);
 		}
 
 		@Override
