@@ -1,7 +1,7 @@
 /*
  * Stand-in for JavaCV's FFmpegFrameRecorder, which is not served here: it hands the frames on to
- * jcodec, which writes a real H.264 mp4 at the set frame rate. Only mp4 is written; the frames
- * keep the size of the images recorded.
+ * jcodec, which writes a real H.264 mp4 at the set frame rate. Only mp4 is written. H.264 wants
+ * even sides, so an odd last row or column of the given size is left out.
  */
 package com.googlecode.javacv;
 
@@ -17,11 +17,15 @@ import org.jcodec.common.model.Rational;
 
 public class FFmpegFrameRecorder extends FrameRecorder {
 	private final String filename;
+	private final int width;
+	private final int height;
 	private SeekableByteChannel channel;
 	private AWTSequenceEncoder encoder;
 
 	public FFmpegFrameRecorder(String filename, int imageWidth, int imageHeight) {
 		this.filename = filename;
+		this.width = imageWidth & ~1;
+		this.height = imageHeight & ~1;
 	}
 
 	public void start() throws Exception {
@@ -38,7 +42,7 @@ public class FFmpegFrameRecorder extends FrameRecorder {
 
 	public void record(IplImage image) throws Exception {
 		try {
-			encoder.encodeImage(image.image);
+			encoder.encodeImage(image.image.getSubimage(0, 0, width, height));
 		} catch (IOException e) {
 			throw new Exception("cannot record into " + filename, e);
 		}

@@ -64,8 +64,9 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void launchWithNoWorksToastsServerInfo() throws Exception {
+	public void launchShowsHomeScreenAndServerInfo() throws Exception {
 		MainActivity activity = launch();
+		assertTrue(activity.findViewById(R.id.iv_userhead).isShown() && activity.findViewById(R.id.btn_addDraw).isShown());
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("还没有作品，快来画第一幅吧！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_bestwork)).getChildCount());
