@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.sytelio.huidong.storage.DbHelper;
 import com.sytelio.huidong.storage.PrefsStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,7 +89,10 @@ public class ArticleListActivityTest extends AppTest {
 		gallery.getChildAt(1).performClick();
 		player.invokeCompletionListener();
 		assertEquals(View.VISIBLE, cover.getVisibility());
-		assertTrue(first != second);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(first)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		gallery.getChildAt(0).performClick();
+		assertEquals(DataSource.toDataSource(video(first)), player.getDataSource());
+		assertTrue(activity.player.isPlaying());
 	}
 
 	@Test
@@ -117,7 +123,14 @@ public class ArticleListActivityTest extends AppTest {
 	@Test
 	public void shareUploadsWorkThenSendsWeChatPage() throws Exception {
 		post("/User/Index/create", "openid=o1&nickname=alice&figureurl=");
-		PersonDrawActivityTest.exportWork(this);
+		long aid = PersonDrawActivityTest.exportWork(this);
+		// A noisy picture, whose JPEG is far over the 32 KB that a WeChat thumbnail may take.
+		Bitmap noise = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+		java.util.Random random = new java.util.Random(1);
+		for (int y = 0; y < 640; y++) for (int x = 0; x < 640; x++) noise.setPixel(x, y, random.nextInt() | 0xFF000000);
+		try (FileOutputStream out = new FileOutputStream(AppConfig.videoDir + "video" + aid + ".jpg")) {
+			noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
 		open();
 		menu(0);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -125,7 +138,8 @@ public class ArticleListActivityTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("alice", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).matches("alice\\S+ " + AppConfig.serverUrl.replace(".", "\\.") + "\\?s=/Article/Index/share/openid/o1/cdate/\\d+"));
-		assertTrue(share.getByteArrayExtra("thumbData").length <= 32 * 1024);
+		byte[] thumb = share.getByteArrayExtra("thumbData");
+		assertTrue(thumb.length <= 32 * 1024 && BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth() >= 40);
 		assertTrue(post("/Article/Index/hot", "").contains("\"username\":\"alice\""));
 	}
 

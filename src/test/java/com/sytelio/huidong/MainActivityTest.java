@@ -73,6 +73,18 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void serverErrorStatusToastsNetError() throws Exception {
+		server.createContext("/down", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		AppConfig.serverUrl += "/down";
+		launch();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("net error!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void hotWorksShowWithNamesTitlesAndStrokes() throws Exception {
 		share("o1", "alice", "first", 320, STROKE);
 		share("o2", "bob", "second", 320, STROKE);
