@@ -65,8 +65,8 @@ public class ArticleListActivityTest extends AppTest {
 
 	@Test
 	public void thumbnailsPlayPauseAndShowCover() throws Exception {
-		long first = PersonDrawActivityTest.exportWork(this);
-		long second = PersonDrawActivityTest.exportWork(this);
+		long first = PersonDrawActivityTest.exportWork();
+		long second = PersonDrawActivityTest.exportWork();
 		open();
 		assertEquals(2, gallery.getChildCount());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(second)), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -97,7 +97,7 @@ public class ArticleListActivityTest extends AppTest {
 
 	@Test
 	public void modifyToastsItsLabel() throws Exception {
-		PersonDrawActivityTest.exportWork(this);
+		PersonDrawActivityTest.exportWork();
 		open();
 		menu(1);
 		assertEquals("您选中了：修改", ShadowToast.getTextOfLatestToast());
@@ -105,7 +105,7 @@ public class ArticleListActivityTest extends AppTest {
 
 	@Test
 	public void deleteAsksThenRemovesRowFilesAndThumbnail() throws Exception {
-		long aid = PersonDrawActivityTest.exportWork(this);
+		long aid = PersonDrawActivityTest.exportWork();
 		open();
 		menu(2);
 		press(DialogInterface.BUTTON_NEGATIVE);
@@ -123,7 +123,7 @@ public class ArticleListActivityTest extends AppTest {
 	@Test
 	public void shareUploadsWorkThenSendsWeChatPage() throws Exception {
 		post("/User/Index/create", "openid=o1&nickname=alice&figureurl=");
-		long aid = PersonDrawActivityTest.exportWork(this);
+		long aid = PersonDrawActivityTest.exportWork();
 		// A noisy picture, whose JPEG is far over the 32 KB that a WeChat thumbnail may take.
 		Bitmap noise = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
 		java.util.Random random = new java.util.Random(1);

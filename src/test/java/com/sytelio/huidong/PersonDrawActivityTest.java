@@ -35,13 +35,12 @@ public class PersonDrawActivityTest extends AppTest {
 	PersonDrawActivity activity;
 	Bitmap board;
 
-	PersonDrawActivity open() throws Exception {
+	void open() throws Exception {
 		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		activity = Robolectric.buildActivity(PersonDrawActivity.class).setup().get();
 		waitFor(() -> surface(activity.drawView) != null);
 		board = surface(activity.drawView);
-		return activity;
 	}
 
 	void click(int id) {
@@ -56,7 +55,7 @@ public class PersonDrawActivityTest extends AppTest {
 	}
 
 	/** Draws a red stroke and exports it as the app does; returns the row's aid. */
-	static long exportWork(AppTest test) throws Exception {
+	static long exportWork() throws Exception {
 		PersonDrawActivityTest draw = new PersonDrawActivityTest();
 		draw.open();
 		draw.click(R.id.chalk_red);
@@ -166,7 +165,7 @@ public class PersonDrawActivityTest extends AppTest {
 
 	@Test
 	public void ssStoresDotsAndExportsVideoAndThumbnail() throws Exception {
-		long aid = exportWork(this);
+		long aid = exportWork();
 		try (Cursor row = new DbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
 				.rawQuery("select dots from article_list where aid=?", new String[] {Long.toString(aid)})) {
 			assertTrue(row.moveToFirst());
