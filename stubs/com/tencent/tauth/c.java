@@ -68,9 +68,6 @@ public class c {
 	 * access_token and expires_in. A cancelled result calls onCancel, a missing field onError.
 	 */
 	public static void a(int requestCode, int resultCode, Intent data, b listener) {
-		if (requestCode != REQUEST_LOGIN) {
-			return;
-		}
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			listener.onCancel();
 			return;
