@@ -149,8 +149,7 @@ public class ArticleListActivityTest extends AppTest {
 		PersonDrawActivityTest draw = new PersonDrawActivityTest();
 		draw.open();
 		draw.click(R.id.btn_copy);
-		draw.click(R.id.btn_ss);
-		waitFor(() -> draw.activity.successLayout.getVisibility() == View.VISIBLE);
+		draw.export();
 		open();
 		menu(0);
 		waitFor(() -> "作品是空的，请先画一笔！".equals(ShadowToast.getTextOfLatestToast()));

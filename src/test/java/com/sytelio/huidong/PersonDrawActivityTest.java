@@ -54,15 +54,20 @@ public class PersonDrawActivityTest extends AppTest {
 		}
 	}
 
-	/** Draws a red stroke and exports it as the app does; returns the row's aid. */
+	/** Taps ss and waits for the export to finish; returns the row's aid. */
+	long export() throws Exception {
+		click(R.id.btn_ss);
+		waitFor(() -> activity.successLayout.getVisibility() == View.VISIBLE);
+		return AppConfig.currentArticleId;
+	}
+
+	/** Draws a red stroke on a new board and exports it as the app does. */
 	static long exportWork() throws Exception {
 		PersonDrawActivityTest draw = new PersonDrawActivityTest();
 		draw.open();
 		draw.click(R.id.chalk_red);
 		draw.stroke(100);
-		draw.click(R.id.btn_ss);
-		waitFor(() -> draw.activity.successLayout.getVisibility() == View.VISIBLE);
-		return AppConfig.currentArticleId;
+		return draw.export();
 	}
 
 	@Test
