@@ -149,7 +149,8 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
     
     /**
      * Replays dots to animate the drawing. It posts a frame after each even-indexed dot that has
-     * an opaque paint. Break and eraser dots never post a frame on their own.
+     * an opaque paint. Break and eraser dots never post a frame on their own. A last frame always
+     * shows the whole drawing.
      */
     private void rebuildPaths(){
     	clearCanvas();
@@ -184,7 +185,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 			if(i%2==0&&paint!=null&&paint.getColor()!=Color.TRANSPARENT) drawPaths(renderPaths,renderPaints);
 			
     	}
-    	if(i%2!=0) drawPaths(renderPaths, renderPaints);
+    	drawPaths(renderPaths, renderPaints);
     }
     
     private void clearCanvas(){
@@ -343,7 +344,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 					if(i%2==0&&paint!=null&&paint.getColor()!=Color.TRANSPARENT) renderFrame(renderPaths,renderPaints,++frameIndex);
 					
 		    	}
-		    	if(i%2!=0) renderFrame(renderPaths, renderPaints,++frameIndex);
+		    	renderFrame(renderPaths, renderPaints,++frameIndex);
 				VideoMaker.makeVideo();
 				return null;
 			}

@@ -47,10 +47,12 @@ public class PersonDrawActivityTest extends AppTest {
 		activity.findViewById(id).performClick();
 	}
 
+	/** Four touch events, so an even number of dots: the last segment runs from x 250 to 300. */
 	void stroke(float y) {
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-			float x = action == MotionEvent.ACTION_DOWN ? 50 : action == MotionEvent.ACTION_MOVE ? 150 : 250;
-			activity.drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] xs = {50, 150, 250, 300};
+		for (int i = 0; i < actions.length; i++) {
+			activity.drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], xs[i], y, 0));
 		}
 	}
 
@@ -109,12 +111,14 @@ public class PersonDrawActivityTest extends AppTest {
 		board.eraseColor(Color.WHITE);
 		click(R.id.btn_redraw);
 		assertEquals(Color.BLACK, board.getPixel(150, 100));
+		assertEquals(Color.BLACK, board.getPixel(280, 100));
 		board.eraseColor(Color.WHITE);
 		shake(0);
 		shake(5);
 		assertEquals(Color.WHITE, board.getPixel(150, 100));
 		shake(65);
 		assertEquals(Color.BLACK, board.getPixel(150, 100));
+		assertEquals(Color.BLACK, board.getPixel(280, 100));
 	}
 
 	void shake(float x) throws Exception {
@@ -143,7 +147,7 @@ public class PersonDrawActivityTest extends AppTest {
 		assertEquals(1, files.length);
 		String svg = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
 		assertEquals(2, svg.split("<path ").length - 1);
-		assertTrue(svg.contains("d=\"M50.0 200.0 L150.0 200.0 L250.0 200.0 \""));
+		assertTrue(svg.contains("d=\"M50.0 200.0 L150.0 200.0 L250.0 200.0 L300.0 200.0 \""));
 	}
 
 	@Test
@@ -182,6 +186,9 @@ public class PersonDrawActivityTest extends AppTest {
 		assertEquals(frames, MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video)).getVideoTrack().getMeta().getTotalFrames());
 		Bitmap thumbnail = android.graphics.BitmapFactory.decodeFile(AppConfig.videoDir + "video" + aid + ".jpg");
 		assertEquals(320, thumbnail.getWidth());
+		// the last segment is in the last frame, in red
+		int last = thumbnail.getPixel(280, 100);
+		assertTrue(Color.red(last) > 200 && Color.green(last) < 60 && Color.blue(last) < 60);
 	}
 
 	@Test
