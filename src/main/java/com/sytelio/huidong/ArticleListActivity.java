@@ -163,6 +163,8 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 		    	titles.add(cursor.getString(cursor.getColumnIndex("title")));
 		    	System.out.println();
 		    }
+	    cursor.close();
+	    db.close();
 	}
 
 	protected void showOptionsDialog(int index) {
@@ -203,6 +205,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 		DbHelper dh=new DbHelper(this);
 		SQLiteDatabase db=dh.getReadableDatabase();
 		int del=db.delete("article_list","aid=?",new String[]{String.valueOf(aid)});
+		db.close();
 		if(del==1){
 			File file=new File(AppConfig.videoDir,"video"+aid+".jpg");
 			if(file.exists()) file.delete();
@@ -216,7 +219,8 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	/**
 	 * index is used as the aid in the video file name. The same index toggles pause and resume,
 	 * and the cover is visible while paused. Because playingIndex starts at 0, aid 0 is treated as
-	 * already loaded.
+	 * already loaded. A video that cannot be prepared is not started, and playingIndex goes back
+	 * to 0, so nothing counts as loaded.
 	 */
 	protected void togglePlay(int index) {
 		if(playingIndex==index){
@@ -237,21 +241,22 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 			// reset returns the player to the idle state, which setDataSource requires before a
 			// new file is loaded.
 			player.reset();
-			prepareVideo();
-			player.start();
-			coverLayout.setVisibility(View.GONE);
+			if(prepareVideo()){
+				player.start();
+				coverLayout.setVisibility(View.GONE);
+			}else playingIndex=0;
 		}
 	}
 	
 	/**
-	 * Exceptions are only printed, so the following start runs on a player that may not be
-	 * prepared.
+	 * Exceptions are only printed. Returns whether the video is prepared.
 	 */
-	private void prepareVideo(){
+	private boolean prepareVideo(){
 		try{
 			player.setDataSource(AppConfig.videoDir+"video"+playingIndex+".mp4");
 			player.prepare();
 			player.setOnCompletionListener(new VideoCompletionListener(this));
+			return true;
 		}catch(IllegalArgumentException e){
 			e.printStackTrace();
 		}catch(SecurityException e){
@@ -261,6 +266,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 		}catch(IOException e){
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	private void findViews(){
@@ -273,7 +279,8 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 
 	/**
 	 * The player exists only after this callback. togglePlay and onDestroy both need it. The
-	 * prepare call has no data source; its exception is caught and printed.
+	 * prepare call has no data source; its exception is caught and printed. A new player holds no
+	 * video, so playingIndex goes back to 0.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder){
@@ -284,15 +291,19 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setDisplay(playHolder);
 		try{player.prepare();}catch(Exception e){e.printStackTrace();}
+		playingIndex=0;
 	}
 	/**
-	 * Starts playback on every surface change, hiding the cover.
+	 * Starts the loaded video on every surface change, hiding the cover; with none loaded,
+	 * nothing starts.
 	 */
 	@Override
 	public void surfaceChanged(SurfaceHolder holder,int format,
 			int width,int height){
-		player.start();
-		coverLayout.setVisibility(View.GONE);
+		if(playingIndex!=0){
+			player.start();
+			coverLayout.setVisibility(View.GONE);
+		}
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder){}

@@ -18,6 +18,7 @@ import com.sytelio.huidong.storage.DbHelper;
 import com.sytelio.huidong.storage.PrefsStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -92,6 +93,25 @@ public class ArticleListActivityTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(first)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		gallery.getChildAt(0).performClick();
 		assertEquals(DataSource.toDataSource(video(first)), player.getDataSource());
+		assertTrue(activity.player.isPlaying());
+	}
+
+	@Test
+	public void unreadableVideoIsNotStartedAndNewSurfaceWaitsForATap() throws Exception {
+		long unreadable = PersonDrawActivityTest.exportWork();
+		long readable = PersonDrawActivityTest.exportWork();
+		open();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(video(unreadable)), new FileNotFoundException());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(readable)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		gallery.getChildAt(0).performClick();
+		gallery.getChildAt(0).performClick();
+		assertFalse(activity.player.isPlaying());
+		assertEquals(View.VISIBLE, activity.coverLayout.getVisibility());
+		gallery.getChildAt(1).performClick();
+		assertTrue(activity.player.isPlaying());
+		((SurfaceShadow) Shadow.extract(activity.findViewById(R.id.sf_play))).recreate();
+		assertFalse(activity.player.isPlaying());
+		gallery.getChildAt(1).performClick();
 		assertTrue(activity.player.isPlaying());
 	}
 

@@ -2,6 +2,7 @@ package com.sytelio.huidong;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
@@ -11,7 +12,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** A SurfaceView whose surface, as on a device, is created once the view is laid out: a bitmap of its size. */
+/**
+ * A SurfaceView whose surface, as on a device, is created once the view is laid out: a bitmap of its
+ * size, created and then changed to that size.
+ */
 @Implements(SurfaceView.class)
 public class SurfaceShadow extends ShadowSurfaceView {
 	@RealObject SurfaceView view;
@@ -23,6 +27,13 @@ public class SurfaceShadow extends ShadowSurfaceView {
 		return holder;
 	}
 
+	/** As when the app leaves the screen and comes back: the surface goes, and a new blank one comes. */
+	Bitmap recreate() {
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+		holder.create();
+		return bitmap;
+	}
+
 	class Holder extends FakeSurfaceHolder implements ViewTreeObserver.OnGlobalLayoutListener {
 		@Override
 		public void addCallback(SurfaceHolder.Callback callback) {
@@ -32,9 +43,13 @@ public class SurfaceShadow extends ShadowSurfaceView {
 
 		@Override
 		public void onGlobalLayout() {
-			if (bitmap != null || view.getWidth() == 0) return;
+			if (bitmap == null && view.getWidth() > 0) create();
+		}
+
+		void create() {
 			bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 			for (SurfaceHolder.Callback callback : getCallbacks()) callback.surfaceCreated(this);
+			for (SurfaceHolder.Callback callback : getCallbacks()) callback.surfaceChanged(this, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 		}
 
 		@Override
