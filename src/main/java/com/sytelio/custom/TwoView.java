@@ -199,12 +199,12 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
     }
     
 	/**
-	 * Redraws only when a background is set; otherwise the surface keeps what it had.
+	 * Redraws the recorded strokes, over the background when one is set, since a new surface
+	 * starts blank.
 	 */
 	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,int arg3) {
 		System.out.println("changed");
-		 if(backgroundBitmap!=null)
-			 drawPaths(paths,paints);
+		drawPaths(paths,paints);
 	}
 
 	public void surfaceCreated(SurfaceHolder arg0) {

@@ -31,6 +31,7 @@ public class PersonDrawActivity extends android.support.v7.a.b implements View.O
 	private SQLiteDatabase writableDb;
 	private Object readableDb;
         private Bitmap logoBitmap;
+	private ShakeDetector shakeDetector;
 	ImageView tipsImage;
     TwoView drawView;
     RelativeLayout successLayout;
@@ -108,10 +109,22 @@ public class PersonDrawActivity extends android.support.v7.a.b implements View.O
 	 * @method 当用户摇动手机的时候重绘
 	 */
 	private void showDrawHint() {
-		// Shaking the phone redraws drawView through RedrawCallback.
-		new ShakeDetector(this).setShakeListener(new RedrawCallback(this));
+		// Shaking the phone redraws drawView through RedrawCallback, while the screen is shown.
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setShakeListener(new RedrawCallback(this));
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		shakeDetector.registerSensor();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		shakeDetector.unregisterSensor();
+	}
 
 	@Override
 	protected void onDestroy() {

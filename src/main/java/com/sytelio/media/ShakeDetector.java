@@ -50,6 +50,12 @@ public class ShakeDetector implements SensorEventListener {
 		}
 	}
 
+	public void unregisterSensor() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
+	}
+
 	public void setShakeListener(ShakeListener shakeListener) {
 		this.shakeListener = shakeListener;
 	}

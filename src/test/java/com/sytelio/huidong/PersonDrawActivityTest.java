@@ -28,17 +28,21 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 public class PersonDrawActivityTest extends AppTest {
+	ActivityController<PersonDrawActivity> controller;
 	PersonDrawActivity activity;
 	Bitmap board;
 
 	void open() throws Exception {
 		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		activity = Robolectric.buildActivity(PersonDrawActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PersonDrawActivity.class).setup();
+		activity = controller.get();
 		waitFor(() -> surface(activity.drawView) != null);
 		board = surface(activity.drawView);
 	}
@@ -119,6 +123,24 @@ public class PersonDrawActivityTest extends AppTest {
 		shake(65);
 		assertEquals(Color.BLACK, board.getPixel(150, 100));
 		assertEquals(Color.BLACK, board.getPixel(280, 100));
+	}
+
+	@Test
+	public void offScreenShakeIsIgnoredAndOnReturnStrokesShowAgain() throws Exception {
+		open();
+		stroke(100);
+		controller.pause();
+		board.eraseColor(Color.WHITE);
+		shake(0);
+		shake(65);
+		assertEquals(Color.WHITE, board.getPixel(150, 100));
+		controller.resume();
+		board = ((SurfaceShadow) Shadow.extract(activity.drawView)).recreate();
+		assertEquals(Color.BLACK, board.getPixel(150, 100));
+		board.eraseColor(Color.WHITE);
+		shake(0);
+		shake(65);
+		assertEquals(Color.BLACK, board.getPixel(150, 100));
 	}
 
 	void shake(float x) throws Exception {
