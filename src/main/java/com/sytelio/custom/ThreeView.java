@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	private float scale;
-	private JSONArray dots;
+	private JSONArray dots = new JSONArray();
 	private Bitmap background = null;
 	private Paint paint = new Paint();
 	private Path pendingPath = new Path();
@@ -59,7 +59,8 @@ public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	/**
 	 * Expects an object with a "dots" array, and coordinates are divided by srate. On a parse
-	 * error, both dots and scale keep their old values.
+	 * error, both dots and scale keep their old values; dots starts empty, so JSON with no "dots"
+	 * array, as an empty drawing gives, shows a blank board.
 	 */
 	public void setDots(String dots,float srate){
 		System.out.println("setDots");

@@ -124,6 +124,20 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void workWithNoDotsShowsBlankBoard() throws Exception {
+		server.createContext("/empty/Article/Index/hot", exchange -> {
+			byte[] reply = "{\"result\":true,\"data\":[{\"username\":\"alice\",\"title\":\"t\",\"px\":320,\"py\":400,\"dots\":\"{}\",\"cdate\":\"1\"}]}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		AppConfig.serverUrl += "/empty";
+		View item = works(launch()).getChildAt(0);
+		item.findViewById(R.id.rl_play).performClick();
+		assertEquals(Color.WHITE, surface(item.findViewById(R.id.draw_three)).getPixel(100, 30));
+	}
+
+	@Test
 	public void signInSavesLoginLoadsHeadAndCreatesUser() throws Exception {
 		MainActivity activity = launch();
 		activity.findViewById(R.id.iv_userhead).performClick();
