@@ -23,7 +23,8 @@ import com.sytelio.huidong.config.AppConfig;
 import com.sytelio.huidong.storage.DbHelper;
 import com.sytelio.media.ShakeDetector;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressLint("NewApi")
 public class PersonDrawActivity extends android.support.v7.a.b implements View.OnClickListener {
@@ -129,6 +130,7 @@ public class PersonDrawActivity extends android.support.v7.a.b implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		writableDb.close();
 	}
 	
 	private void bindClickListeners() {
@@ -237,9 +239,11 @@ public class PersonDrawActivity extends android.support.v7.a.b implements View.O
 			try {
 				// decodeStream returns null for data it cannot decode, and that value is passed on
 				// as is; a missing file is only logged.
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+				InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+				bitmap = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
 				drawView.setBackgroundBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
         }
