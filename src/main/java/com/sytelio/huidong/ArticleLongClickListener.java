@@ -38,6 +38,8 @@ class ArticleLongClickListener implements View.OnLongClickListener {
 			String cdate = items.getString(items.getColumnIndex("cdate"));
 			activity.article = new ArticleInfo(px, py, dots, "", cdate);
 		}
+		items.close();
+		readableDb.close();
 
 		activity.showOptionsDialog(articleId);
 		// Returning true consumes the long press, so no ordinary click follows it.
