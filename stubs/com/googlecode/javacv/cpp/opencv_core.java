@@ -1,5 +1,6 @@
 /*
- * Stand-in for JavaCV's opencv_core, which is not served here: an image is a decoded picture.
+ * Stand-in for JavaCV's opencv_core, which is not served here: an image is a decoded picture, and
+ * releasing it lets go of its pixels.
  */
 package com.googlecode.javacv.cpp;
 
@@ -7,10 +8,14 @@ import java.awt.image.BufferedImage;
 
 public class opencv_core {
 	public static class IplImage {
-		public final BufferedImage image;
+		public BufferedImage image;
 
 		public IplImage(BufferedImage image) {
 			this.image = image;
 		}
+	}
+
+	public static void cvReleaseImage(IplImage image) {
+		image.image = null;
 	}
 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.googlecode.javacv.FFmpegFrameRecorder;
 import com.googlecode.javacv.FrameRecorder;
+import com.googlecode.javacv.cpp.opencv_core;
 import com.googlecode.javacv.cpp.opencv_core.IplImage;
 import com.googlecode.javacv.cpp.opencv_highgui;
 import com.sytelio.huidong.config.AppConfig;
@@ -70,6 +71,7 @@ public class VideoMaker {
 				bitmap.recycle();
 				IplImage frame = opencv_highgui.cvLoadImage(AppConfig.videoDir+videoFileName);
 				recorder.record(frame);
+				opencv_core.cvReleaseImage(frame);
 				// The loop covers i = 1 to count. With a count of 3, frames 1, 2 and 3 are
 				// recorded.
 				if ((i + 1) > count) {
