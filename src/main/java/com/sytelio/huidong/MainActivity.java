@@ -1,5 +1,6 @@
 package com.sytelio.huidong;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * Home screen: loads the hot works list and the user's head image, and holds the login and draw
  * entry points.
  */
-public class MainActivity extends android.support.v7.a.b {
+public class MainActivity extends Activity {
 
 	com.tencent.tauth.c tencent;
 	private LayoutInflater inflater;

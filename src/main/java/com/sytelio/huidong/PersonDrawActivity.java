@@ -1,6 +1,7 @@
 package com.sytelio.huidong;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -27,7 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 @SuppressLint("NewApi")
-public class PersonDrawActivity extends android.support.v7.a.b implements View.OnClickListener {
+public class PersonDrawActivity extends Activity implements View.OnClickListener {
 
 	private SQLiteDatabase writableDb;
 	private Object readableDb;
