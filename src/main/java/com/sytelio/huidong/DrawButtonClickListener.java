@@ -13,9 +13,9 @@ class DrawButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Same tencent.a() check as login(); when it is false only a toast is shown and
+		// Same tencent.isSessionValid() check as login(); when it is false only a toast is shown and
 		// PersonDrawActivity is not opened.
-		if (!activity.tencent.a()) {
+		if (!activity.tencent.isSessionValid()) {
 			Toast.makeText(
 					activity.getApplicationContext(), "请先登录用户！",
 					Toast.LENGTH_SHORT).show();

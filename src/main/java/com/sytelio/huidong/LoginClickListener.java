@@ -11,7 +11,7 @@ class LoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// login opens the article list once tencent.a() is true.
+		// login opens the article list once tencent.isSessionValid() is true.
 		activity.login();
 	}
 }

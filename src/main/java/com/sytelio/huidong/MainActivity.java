@@ -20,6 +20,9 @@ import com.sytelio.huidong.config.AppConfig;
 import com.sytelio.huidong.storage.PrefsStore;
 import com.net.task.HttpPoster;
 import com.net.task.ImageLoader;
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +38,9 @@ import org.json.JSONObject;
  */
 public class MainActivity extends Activity {
 
-	com.tencent.tauth.c tencent;
+	Tencent tencent;
 	private LayoutInflater inflater;
-	private com.tencent.connect.a_2 userInfo;
+	private UserInfo userInfo;
 	PrefsStore prefs;
 	ImageView headImage;
 	private Button addButton;
@@ -143,17 +146,17 @@ public class MainActivity extends Activity {
 	 * @method 初始化QQ登录
 	 */
 	private void initQq() {
-                tencent = com.tencent.tauth.c.a(AppConfig.qqAppId, getApplicationContext());
+                tencent = Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
 		// A saved openid restores the earlier login; the stored expires_in is the absolute
 		// millisecond time written by QqLoginListener.
 		if(!prefs.get("openid").equals("")) {
 			openId = prefs.get("openid");
-                        tencent.a(prefs.get("openid"));
-                        tencent.a(prefs.get("access_token"), prefs.get("expires_in"));
+                        tencent.setOpenId(prefs.get("openid"));
+                        tencent.setAccessToken(prefs.get("access_token"), prefs.get("expires_in"));
 			loadHeadImage(prefs.get("figureurl"));
 		}
 
-		if(tencent.a()) {
+		if(tencent.isSessionValid()) {
 			startUserInfo();
 		}
 	}
@@ -161,7 +164,7 @@ public class MainActivity extends Activity {
 	/**
         *这个全局变量作为授权监听
         */
-        private com.tencent.tauth.b authListener;
+        private IUiListener authListener;
 	
 	/**
 	 * @method 用户登录
@@ -169,10 +172,10 @@ public class MainActivity extends Activity {
 	protected void login() {
 		// Kept in a field so onActivityResult can pass the same listener the result.
 		authListener = new QqLoginListener(this);
-                if (!tencent.a()) {
-                        tencent.a(this, "all", authListener);
+                if (!tencent.isSessionValid()) {
+                        tencent.login(this, "all", authListener);
                 }else{
-			// When tencent.a() is true, a head image tap opens the article list instead.
+			// With a valid session, a head image tap opens the article list instead.
 			Intent intent = new Intent(this, ArticleListActivity.class);
 			startActivity(intent);
 		}
@@ -183,8 +186,8 @@ public class MainActivity extends Activity {
 	 * @method 开启用户信息
 	 */
 	protected void startUserInfo() {
-		userInfo = new com.tencent.connect.a_2(this, tencent.c());
-		userInfo.a(new QqUserInfoListener(this));
+		userInfo = new UserInfo(this, tencent.getAccessToken());
+		userInfo.getUserInfo(new QqUserInfoListener(this));
 	}
 	
 	/**
@@ -227,7 +230,7 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       // QQ登录的请求码
       if (requestCode == 11101) {
-        com.tencent.tauth.c.a(requestCode,resultCode,data, authListener);
+        Tencent.onActivityResultData(requestCode,resultCode,data, authListener);
       }
       super.onActivityResult(requestCode, resultCode, data);
     }

@@ -2,13 +2,13 @@ package com.sytelio.huidong;
 
 import android.util.Log;
 
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class QqLoginListener implements b {
+class QqLoginListener implements IUiListener {
 	final MainActivity activity;
 
 	QqLoginListener(MainActivity activity) {
@@ -16,9 +16,9 @@ class QqLoginListener implements b {
 	}
 
 	@Override
-	public void onError(d e) {
-		Log.i("onError:", "code:" + e.a + ", msg:"
-				+ e.b + ", detail:" + e.c);
+	public void onError(UiError e) {
+		Log.i("onError:", "code:" + e.errorCode + ", msg:"
+				+ e.errorMessage + ", detail:" + e.errorDetail);
 	}
 
 	@Override
@@ -45,8 +45,8 @@ class QqLoginListener implements b {
 		        if (activity.prefs.save("openid", activity.openId) &&
                                 activity.prefs.save("access_token", activity.accessToken)&&
                                 activity.prefs.save("expires_in", Long.toString(activity.expireTime))) {
-			        activity.tencent.a(activity.openId);
-                                activity.tencent.a(activity.accessToken, Long.toString(activity.expireTime));
+			        activity.tencent.setOpenId(activity.openId);
+                                activity.tencent.setAccessToken(activity.accessToken, Long.toString(activity.expireTime));
 		        	activity.startUserInfo();
 		        }
                     } catch (JSONException e) {

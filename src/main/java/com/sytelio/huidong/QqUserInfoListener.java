@@ -2,8 +2,8 @@ package com.sytelio.huidong;
 
 import com.sytelio.huidong.config.AppConfig;
 import com.net.task.HttpPoster;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class QqUserInfoListener implements b {
+class QqUserInfoListener implements IUiListener {
 	final MainActivity activity;
 
 	QqUserInfoListener(MainActivity activity) {
@@ -21,7 +21,7 @@ class QqUserInfoListener implements b {
 	}
 
 	@Override
-	public void onError(d e) {
+	public void onError(UiError e) {
 	}
 
 	/**

@@ -170,17 +170,17 @@ public class MainActivityTest extends AppTest {
 		activity.findViewById(R.id.iv_userhead).performClick();
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals("", new PrefsStore(activity).get("openid"));
-		assertFalse(activity.tencent.a());
+		assertFalse(activity.tencent.isSessionValid());
 	}
 
 	@Test
 	public void savedSignInIsRestoredUntilItExpires() throws Exception {
 		signedIn(System.currentTimeMillis() + 60_000);
 		MainActivity activity = launch();
-		assertTrue(activity.tencent.a());
+		assertTrue(activity.tencent.isSessionValid());
 		waitFor(() -> activity.headImage.getDrawable() instanceof BitmapDrawable);
 		signedIn(System.currentTimeMillis() - 1);
-		assertFalse(launch().tencent.a());
+		assertFalse(launch().tencent.isSessionValid());
 	}
 
 	@Test
