@@ -22,17 +22,9 @@ public class HttpPoster {
 	public interface ResultCallback{
 		void onResult(String result);
 	}
-	@SuppressWarnings("rawtypes")
-	private class PostTask extends AsyncTask{
+	private class PostTask extends AsyncTask<Void,Void,String>{
 		@Override
-		protected Object doInBackground(Object... arg0) {
-			return postRequest((Void[]) arg0);
-		}
-		@Override
-		protected void onPostExecute(Object result) {
-			onPostResult((String) result);
-		}
-		protected String postRequest(Void... param){
+		protected String doInBackground(Void... param){
 			HttpPost request = new HttpPost(url);
 			String result = null;
 			try {
@@ -47,11 +39,11 @@ public class HttpPoster {
 					result = EntityUtils.toString(response.getEntity());
 					if(callback!=null){
 						return result;
-					};
+					}
 				} else {
 					if(callback!=null){
 						return "{\"result\":false,\"info\":\"net error!\"}";
-					};
+					}
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -61,8 +53,9 @@ public class HttpPoster {
 				e.printStackTrace();
 			}
 			return null;
-		};
-		protected void onPostResult(String result){
+		}
+		@Override
+		protected void onPostExecute(String result){
 			super.onPostExecute(result);
 			if(callback!=null){
 				callback.onResult(result);
@@ -77,6 +70,6 @@ public class HttpPoster {
 		this.params = nvps;
 		this.callback=callback;
 		// The fields must be assigned before this line, because the task reads them.
-		new PostTask().execute(new Void[0]);
+		new PostTask().execute();
 	}
 }

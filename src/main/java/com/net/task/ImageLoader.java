@@ -21,27 +21,18 @@ public class ImageLoader {
 	public void load(String url, DrawableCallback listener) {
 		this.listener = listener;
 		if (listener != null) {
-			new LoadTask().execute(new String[]{url});
+			new LoadTask().execute(url);
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
-	private class LoadTask extends AsyncTask {
+	private class LoadTask extends AsyncTask<String, Void, Drawable> {
 		@Override
-		protected Object doInBackground(Object... params) {
-			return loadInBackground((String[])params);
-		}
-
-		@Override
-		protected void onPostExecute(Object drawable) {
-			deliverDrawable((Drawable)drawable);
-		}
-
-		protected Drawable loadInBackground(String... params) {
+		protected Drawable doInBackground(String... params) {
 			return downloadDrawable(params[0]);
 		}
 
-		protected void deliverDrawable(Drawable drawable) {
+		@Override
+		protected void onPostExecute(Drawable drawable) {
 			listener.onDrawable(drawable);
 		}
 	}
