@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 class ArticleDialogClickListener implements DialogInterface.OnClickListener {
 	final ArticleListActivity activity;
-	private final int position;
+	private final int articleId;
 
-	ArticleDialogClickListener(ArticleListActivity activity, int position) {
+	ArticleDialogClickListener(ArticleListActivity activity, int articleId) {
 		this.activity = activity;
-		this.position = position;
+		this.articleId = articleId;
 	}
 
 	@Override
@@ -18,13 +18,13 @@ class ArticleDialogClickListener implements DialogInterface.OnClickListener {
 		// the dialog is dismissed in every case.
 		switch (which) {
 		case 0:
-			activity.uploadArticle(position);
+			activity.uploadArticle(articleId);
 			break;
 		case 1:
 			Toast.makeText(activity,"您选中了：" + activity.menuItems[which], Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
-			activity.confirmDelete(position);
+			activity.confirmDelete(articleId);
 			break;
 		}
 		dialog.dismiss();

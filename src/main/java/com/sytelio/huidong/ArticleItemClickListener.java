@@ -3,19 +3,19 @@ package com.sytelio.huidong;
 import android.view.View;
 
 /**
- * Passes the fixed list position of its item to togglePlay.
+ * Passes its item's article id to togglePlay.
  */
 class ArticleItemClickListener implements View.OnClickListener {
 	final ArticleListActivity activity;
-	private final int position;
+	private final int articleId;
 
-	ArticleItemClickListener(ArticleListActivity activity, int position) {
+	ArticleItemClickListener(ArticleListActivity activity, int articleId) {
 		this.activity = activity;
-		this.position = position;
+		this.articleId = articleId;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.togglePlay(position);
+		activity.togglePlay(articleId);
 	}
 }

@@ -60,7 +60,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
     List<String> titles=new ArrayList<String>();
     
     private float thumbHeight=0;
-	private int playingIndex=0;
+	private int playingArticleId=0;
 	MediaPlayer player;
 	
 	final String[] menuItems={"分享","修改","删除"};
@@ -167,16 +167,16 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	    db.close();
 	}
 
-	protected void showOptionsDialog(int index) {
+	protected void showOptionsDialog(int articleId) {
 		new AlertDialog.Builder(this).setTitle("单选框").setSingleChoiceItems(menuItems,0
-				,new ArticleDialogClickListener(this,index)
+				,new ArticleDialogClickListener(this,articleId)
 				).setNegativeButton("取消",null).show();
 	}
 
 	/**
-	 * article must be set before this call. index is only passed on to the response callback.
+	 * article must be set before this call. articleId is only passed on to the response callback.
 	 */
-	protected void uploadArticle(final int index) {
+	protected void uploadArticle(final int articleId) {
 		String createUrl=AppConfig.serverUrl+"/Article/Index/create";
 		createDate=article.cdate;
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
@@ -186,13 +186,13 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 		params.add(new BasicNameValuePair("dots",article.dots));
 		params.add(new BasicNameValuePair("cdate",article.cdate));
 		params.add(new BasicNameValuePair("openid",openId));
-		new HttpPoster(createUrl,params,new ShareResponseCallback(this,index));
+		new HttpPoster(createUrl,params,new ShareResponseCallback(this,articleId));
 	}
 	
-	protected void confirmDelete(int index){
+	protected void confirmDelete(int articleId){
 		new AlertDialog.Builder(this).setIcon(android.R.drawable.btn_star)
 				.setTitle("提示").setMessage("删除将无法找回吗？")
-				.setPositiveButton("删除",new ConfirmDialogListener(this,index))
+				.setPositiveButton("删除",new ConfirmDialogListener(this,articleId))
 				.setNegativeButton("取消",new EmptyDialogListener(this))
 				.show();
 	}
@@ -217,13 +217,13 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * index is used as the aid in the video file name. The same index toggles pause and resume,
-	 * and the cover is visible while paused. Because playingIndex starts at 0, aid 0 is treated as
-	 * already loaded. A video that cannot be prepared is not started, and playingIndex goes back
-	 * to 0, so nothing counts as loaded.
+	 * articleId names the video file. The same articleId toggles pause and resume, and the cover
+	 * is visible while paused. Because playingArticleId starts at 0, aid 0 is treated as already
+	 * loaded. A video that cannot be prepared is not started, and playingArticleId goes back to
+	 * 0, so nothing counts as loaded.
 	 */
-	protected void togglePlay(int index) {
-		if(playingIndex==index){
+	protected void togglePlay(int articleId) {
+		if(playingArticleId==articleId){
 			if(player.isPlaying()){
 				player.pause();
 				coverLayout.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 				coverLayout.setVisibility(View.GONE);
 			}
 		}else{
-			playingIndex=index;
+			playingArticleId=articleId;
 			if(player.isPlaying()){
 				player.stop();
 				coverLayout.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 			if(prepareVideo()){
 				player.start();
 				coverLayout.setVisibility(View.GONE);
-			}else playingIndex=0;
+			}else playingArticleId=0;
 		}
 	}
 	
@@ -253,7 +253,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	 */
 	private boolean prepareVideo(){
 		try{
-			player.setDataSource(AppConfig.videoDir+"video"+playingIndex+".mp4");
+			player.setDataSource(AppConfig.videoDir+"video"+playingArticleId+".mp4");
 			player.prepare();
 			player.setOnCompletionListener(new VideoCompletionListener(this));
 			return true;
@@ -280,7 +280,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	/**
 	 * The player exists only after this callback. togglePlay and onDestroy both need it. The
 	 * prepare call has no data source; its exception is caught and printed. A new player holds no
-	 * video, so playingIndex goes back to 0.
+	 * video, so playingArticleId goes back to 0.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder){
@@ -291,7 +291,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setDisplay(playHolder);
 		try{player.prepare();}catch(Exception e){e.printStackTrace();}
-		playingIndex=0;
+		playingArticleId=0;
 	}
 	/**
 	 * Starts the loaded video on every surface change, hiding the cover; with none loaded,
@@ -300,7 +300,7 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	@Override
 	public void surfaceChanged(SurfaceHolder holder,int format,
 			int width,int height){
-		if(playingIndex!=0){
+		if(playingArticleId!=0){
 			player.start();
 			coverLayout.setVisibility(View.GONE);
 		}

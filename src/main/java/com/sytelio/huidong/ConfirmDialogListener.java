@@ -3,19 +3,19 @@ package com.sytelio.huidong;
 import android.content.DialogInterface;
 
 /**
- * Deletes the item at its position whichever button it is attached to; which is ignored.
+ * Deletes its article whichever button it is attached to; which is ignored.
  */
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	final ArticleListActivity activity;
-	private final int position;
+	private final int articleId;
 
-	ConfirmDialogListener(ArticleListActivity activity, int position) {
+	ConfirmDialogListener(ArticleListActivity activity, int articleId) {
 		this.activity = activity;
-		this.position = position;
+		this.articleId = articleId;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.deleteArticle(position);
+		activity.deleteArticle(articleId);
 	}
 }

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 class ShareResponseCallback implements HttpPoster.ResultCallback
                     {
                         final ArticleListActivity activity;
-                        private final int articleIndex;
+                        private final int articleId;
 
                         ShareResponseCallback(ArticleListActivity activity, int
-                                articleIndex) {
+                                articleId) {
                             this.activity = activity;
-                            this.articleIndex = articleIndex;
+                            this.articleId = articleId;
                         }
 
                         @Override
@@ -40,10 +40,10 @@ class ShareResponseCallback implements HttpPoster.ResultCallback
                                     String title = activity.nickName;
                                     String summary = activity.nickName
                                             + "通过[绘动app]给你分享了一个绘画作品";
-                                    // The file name follows the index, so index 3 reads videoDir +
-                                    // "video3.jpg"; decodeFile returns null when that file is
-                                    // missing.
-                                    Bitmap bitmap = BitmapFactory.decodeFile(AppConfig.videoDir + "video" + articleIndex + ".jpg");
+                                    // The file name follows the article id, so article 3 reads
+                                    // videoDir + "video3.jpg"; decodeFile returns null when that
+                                    // file is missing.
+                                    Bitmap bitmap = BitmapFactory.decodeFile(AppConfig.videoDir + "video" + articleId + ".jpg");
                                     bitmap = BitmapUtil.compress(bitmap, 32);
                                     Share.share(0, activity.wxApi, targetUrl, title, summary, bitmap);
                                 } else {
