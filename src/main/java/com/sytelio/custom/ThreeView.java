@@ -35,9 +35,9 @@ public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	private List<BrushConfig> points = new ArrayList<BrushConfig>();
 	private List<Path> paths = new ArrayList<Path>();
 	private List<Paint> paints = new ArrayList<Paint>();
-	private List<Path> undoPaths = new ArrayList<Path>();
-	private List<Paint> undoPaints = new ArrayList<Paint>();
-	private int paintColor = 0xFF000000;
+	private List<Path> renderPaths = new ArrayList<Path>();
+	private List<Paint> renderPaints = new ArrayList<Paint>();
+	private int paintColor = Color.BLACK;
 	private int paintWidth = 20;
 	private int lastIndex = -100;
 	private float lastX = -100;
@@ -47,7 +47,7 @@ public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	public ThreeView(Context context) {
 		super(context);
 		getHolder().addCallback(this);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		paint.setTextSize(50);
 		paint.setAntiAlias(true);
 		createPaint();
@@ -91,7 +91,7 @@ public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	            		p.setColor(dotObj.getInt("color"));
 	            		// Color 0 has zero alpha. With DST_IN the stroke clears the pixels under
 	            		// it in the offscreen bitmap, acting as an eraser.
-	            		if(dotObj.getInt("color")==0){
+	            		if(dotObj.getInt("color")==Color.TRANSPARENT){
 	            			p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	            		}
 	            		p.setStrokeWidth(dotObj.getInt("stroke"));
@@ -107,7 +107,7 @@ public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	            	case 4:
 	            		Paint p2=createPaint();
 	            		p2.setColor(dotObj.getInt("color"));
-	            		if(dotObj.getInt("color")==0){
+	            		if(dotObj.getInt("color")==Color.TRANSPARENT){
 	            			p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	            		}
 	            		p2.setStrokeWidth(dotObj.getInt("stroke"));
@@ -129,7 +129,7 @@ public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	private Paint createPaint() {
 		Paint p=new Paint();
 		p.setColor(paintColor);
-		if(paintColor==0){
+		if(paintColor==Color.TRANSPARENT){
 			p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		}
 		p.setAntiAlias(true);
@@ -193,13 +193,13 @@ public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	/**
-	 * Rebuilds strokes into the undo lists and redraws after each qualifying dot, so the strokes
+	 * Rebuilds strokes into the render lists and redraws after each qualifying dot, so the strokes
 	 * appear point by point.
 	 */
 	private void redrawAll() {
 		clearCanvas();
-		undoPaths.clear();
-		undoPaints.clear();
+		renderPaths.clear();
+		renderPaints.clear();
 		for(int i=0;i<dots.length();i++){
 			try {
 				JSONObject dotObj=dots.getJSONObject(i);
@@ -209,39 +209,39 @@ public class ThreeView extends SurfaceView implements SurfaceHolder.Callback {
 	            	switch(dotObj.getInt("type")){
 	            	case 1:	
 	            		p.setColor(dotObj.getInt("color"));
-	            		if(dotObj.getInt("color")==0){
+	            		if(dotObj.getInt("color")==Color.TRANSPARENT){
 	            			p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	            		}
 	            		p.setStrokeWidth(dotObj.getInt("stroke"));
 	            		Path np=new Path();
-	            		undoPaints.add(p);
-	            		undoPaths.add(np);
+	            		renderPaints.add(p);
+	            		renderPaths.add(np);
 	            		np.moveTo(x,y);
 	            		break;
 	            	case 2:
-	            		undoPaths.get(undoPaths.size()-1).lineTo(x,y);
+	            		renderPaths.get(renderPaths.size()-1).lineTo(x,y);
 	            		break;
 	            	case 4:
 	            		p.setColor(dotObj.getInt("color"));
-	            		if(dotObj.getInt("color")==0){
+	            		if(dotObj.getInt("color")==Color.TRANSPARENT){
 	            			p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	            		}
 	            		p.setStrokeWidth(dotObj.getInt("stroke"));
-	            		undoPaints.add(p);
-	            		undoPaths.add(null);
+	            		renderPaints.add(p);
+	            		renderPaths.add(null);
 	            		break;
 	            	}
 	            	// For type 2 the paint checked is the fresh default, so whether it redraws
 	            	// depends on paintColor, not on the stroke's color.
-	            	if(p!=null&&p.getColor()!=0){
-	            		drawPaths( undoPaths, this.undoPaints);
+	            	if(p!=null&&p.getColor()!=Color.TRANSPARENT){
+	            		drawPaths( renderPaths, this.renderPaints);
 	            	}	
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		// Shows the final state even when the last dot did not trigger a draw.
-		drawPaths( undoPaths, this.undoPaints);
+		drawPaths( renderPaths, this.renderPaints);
 
 		drawing = false;
 	}

@@ -156,8 +156,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
     	clearCanvas();
     	renderPaints.clear();
 		renderPaths.clear();
-    	int i=0;
-    	for(i=0;i<dots.size();i++){
+    	for(int i=0;i<dots.size();i++){
     		BrushConfig brushConfig=dots.get(i);
     		Paint paint=brushConfig.paint;
     		
@@ -194,7 +193,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 		this.getHolder().unlockCanvasAndPost(canvas);
     }
     
-    public void saveDots(){
+    public void saveSvg(){
     	SvgWriter.writeSvg(dots);
     }
     
@@ -202,17 +201,17 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 	 * Redraws the recorded strokes, over the background when one is set, since a new surface
 	 * starts blank.
 	 */
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {
 		System.out.println("changed");
 		drawPaths(paths,paints);
 	}
 
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		clearCanvas();
 		System.out.println("create");
 	}
 
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		System.out.println("destroy");
 	}
 	
@@ -231,7 +230,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 	/**
 	 * Always returns true so the view keeps receiving the whole gesture.
 	 */
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 		float x=event.getX(),y=event.getY();
 		// ignore jumps of more than 400px after a down or move event
 		boolean valid=true;
@@ -240,7 +239,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 		if((lastAction==MotionEvent.ACTION_MOVE||lastAction==MotionEvent.ACTION_DOWN)&&lastX>=0)
 			if(Math.abs(lastX-x)>400||Math.abs(lastY-y)>400) valid=false;
 			
-		System.out.println(new StringBuilder(String.valueOf(lastX-x)).toString());
+		System.out.println(lastX-x);
 		lastAction=event.getAction();
 		lastX=x;lastY=y;
 		if(!valid) return true;
@@ -308,7 +307,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 			 * Empties the temp directory first so that only this export's frames are in it. Frames
 			 * are numbered from 1 and follow the same replay rule as rebuildPaths.
 			 */
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				File file=new File(AppConfig.frameDir);
 				if(!file.exists()) file.mkdirs();
 				else{
@@ -318,8 +317,7 @@ public class TwoView extends SurfaceView implements SurfaceHolder.Callback,OnTou
 				renderPaints.clear();
 				renderPaths.clear();
 				int frameIndex=0;
-				int i=0;
-		    	for(i=0;i<dots.size();i++){
+		    	for(int i=0;i<dots.size();i++){
 		    		BrushConfig brushConfig=dots.get(i);
 		    		Paint paint=brushConfig.paint;
 		    		

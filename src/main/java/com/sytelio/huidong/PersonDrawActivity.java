@@ -31,7 +31,7 @@ import java.io.InputStream;
 public class PersonDrawActivity extends Activity implements View.OnClickListener {
 
 	private SQLiteDatabase writableDb;
-	private Object readableDb;
+	private SQLiteDatabase readableDb;
         private Bitmap logoBitmap;
 	private ShakeDetector shakeDetector;
 	ImageView tipsImage;
@@ -53,7 +53,7 @@ public class PersonDrawActivity extends Activity implements View.OnClickListener
 		initDisplaySize();
 		findViews();
 		bindClickListeners();
-		showDrawHint();
+		initShakeDetector();
 		// The icon bitmap is handed to drawView as its logo.
 		logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 		drawView.setLogo(logoBitmap);
@@ -61,15 +61,11 @@ public class PersonDrawActivity extends Activity implements View.OnClickListener
 		// openDatabase must run before insertArticle, which writes through writableDb.
 		openDatabase();
 		insertArticle();
-		setupPlaceholder();
 	}
         
 	private void initDisplaySize() {
                 AppConfig.screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
                 AppConfig.screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
-	}
-
-	private void setupPlaceholder() {
 	}
 
 	/**
@@ -110,7 +106,7 @@ public class PersonDrawActivity extends Activity implements View.OnClickListener
 	/**
 	 * @method 当用户摇动手机的时候重绘
 	 */
-	private void showDrawHint() {
+	private void initShakeDetector() {
 		// Shaking the phone redraws drawView through RedrawCallback, while the screen is shown.
 		shakeDetector = new ShakeDetector(this);
 		shakeDetector.setShakeListener(new RedrawCallback(this));
@@ -209,7 +205,7 @@ public class PersonDrawActivity extends Activity implements View.OnClickListener
 		case R.id.btn_copy: 
 			drawView.addBreak();break;
 		case R.id.btn_svg: 
-			drawView.saveDots();break;
+			drawView.saveSvg();break;
 		case R.id.btn_bg:
 			pickBackgroundImage();
 			break;
