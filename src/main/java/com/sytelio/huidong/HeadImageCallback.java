@@ -13,9 +13,8 @@ HeadImageCallback(MainActivity activity) {
 
 @Override
 	public void onDrawable(Drawable drawable) {
-Drawable head = drawable;
 // Puts the loaded drawable on the head image view, replacing what was shown.
 activity.headImage
-		.setImageDrawable(head);
+		.setImageDrawable(drawable);
 }
 }

@@ -120,7 +120,6 @@ public class MainActivity extends Activity {
                 drawBoard.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.screenWidth, (int)height));
                 drawBoard.setDots(item.getString("dots"), scale);
 				RelativeLayout videoRl = (RelativeLayout) hotItem.findViewById(R.id.rl_play);
-				ImageView playB = (ImageView) hotItem.findViewById(R.id.iv_play);
 				videoRl.setOnClickListener(new ThreeViewClickListener(this, drawBoard));
 				bestWorkLayout.addView(hotItem);
 				

@@ -37,11 +37,9 @@ public class SvgWriter {
 					pa="";
 				}
 				pa+="M"+point.posX+" "+point.posY+" ";
-				String downHalf=point.posX/2.0f+" "+point.posY/2.0f+" ";
 				break;
 			case 2:
 				pa+="L"+point.posX+" "+point.posY+" ";
-				String moveHalf=point.posX/2.0f+" "+point.posY/2.0f+" ";
 				break;
 			}
 		}
@@ -54,7 +52,7 @@ public class SvgWriter {
 		String b=svgOpen+patha+svgClose;
 		System.out.println(b);
 		// The file name holds only the date, so a later save on the same day replaces the file.
-		saveFile((String) DateFormat.format("yyyy-MM-dd_", new Date().getTime())+".svg", b);
+		saveFile(DateFormat.format("yyyy-MM-dd_", new Date().getTime())+".svg", b);
 		return "";
 	}
 	
