@@ -100,7 +100,6 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 		PrefsStore ps=new PrefsStore(this);
 		openId=ps.get("openid");
 		nickName=ps.get("nickname");
-		ps.get("figureurl");
 	}
 	
 	/**
@@ -108,15 +107,14 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	 * the screen height, e.g. 1280 - 450 = 830.
 	 */
 	private void adjustLayout(){
-		int w=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-		int h=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-		thumbScroll.measure(w,h);
-		int hh=thumbScroll.getMeasuredHeight();
-		int ww=thumbScroll.getMeasuredWidth();
+		int widthSpec=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+		int heightSpec=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+		thumbScroll.measure(widthSpec,heightSpec);
+		int stripHeight=thumbScroll.getMeasuredHeight();
 		int height=getWindowManager().getDefaultDisplay().getHeight();
 		int width=getWindowManager().getDefaultDisplay().getWidth();
 		ViewGroup.LayoutParams params=coverLayout.getLayoutParams();
-		params.height=height-hh;
+		params.height=height-stripHeight;
 		params.width=width;
 		coverLayout.setLayoutParams(params);
 	}
@@ -139,10 +137,9 @@ public class ArticleListActivity extends Activity implements SurfaceHolder.Callb
 	private void loadArticles(){
 		SQLiteDatabase db=new DbHelper(this).getReadableDatabase();
 	    Cursor cursor=db.query("article_list",null,null,null,null,null,null);
-	    int i;
 	    // moveToFirst returns false on an empty table, so nothing is added.
 	    if(cursor.moveToFirst())
-		    for(i=0;i<cursor.getCount();i++){
+		    for(int i=0;i<cursor.getCount();i++){
 		    	cursor.moveToPosition(i);
 		    	final int aid=cursor.getInt(cursor.getColumnIndex("aid"));
 		    	View viewItem=inflater.inflate(R.layout.alist_item,galleryLayout,false);

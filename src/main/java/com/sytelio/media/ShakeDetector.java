@@ -13,9 +13,9 @@ import android.hardware.SensorManager;
 public class ShakeDetector implements SensorEventListener {
 
 	// 速度阈值，当摇晃速度达到这值后产生作用
-	private static final int SPEED_SHRESHOLD = 4000;
+	private static final int SPEED_THRESHOLD = 4000;
 	// 两次检测的时间间隔
-	private static final int UPTATE_INTERVAL_TIME = 70;
+	private static final int UPDATE_INTERVAL_TIME = 70;
 
 	private Context context;
 	private SensorManager sensorManager;
@@ -69,7 +69,7 @@ public class ShakeDetector implements SensorEventListener {
 		// zero, so that event only seeds lastX, lastY and lastZ.
 		long timeInterval = currentUpdateTime - lastUpdateTime;
 		// Events closer than 70 ms are dropped, and the stored values are not updated for them.
-		if (timeInterval < UPTATE_INTERVAL_TIME) {
+		if (timeInterval < UPDATE_INTERVAL_TIME) {
 			return;
 		}
 		lastUpdateTime = currentUpdateTime;
@@ -90,7 +90,7 @@ public class ShakeDetector implements SensorEventListener {
 				* deltaZ)
 				/ timeInterval * 10000;
 		// 大于阈值，认为发生摇晃
-		if (speed >= SPEED_SHRESHOLD) {
+		if (speed >= SPEED_THRESHOLD) {
 			// The speed is the change in acceleration divided by the milliseconds, times 10000. A
 			// change of 30 over 70 ms gives about 4286, which passes 4000; at 70 ms the change
 			// must reach 28.

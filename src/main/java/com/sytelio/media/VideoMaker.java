@@ -35,12 +35,12 @@ public class VideoMaker {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			String videoFileName="video"+AppConfig.currentArticleId+".jpg";
-			String videoPath ="video"+AppConfig.currentArticleId+".mp4";
+			String thumbFileName="video"+AppConfig.currentArticleId+".jpg";
+			String videoFileName ="video"+AppConfig.currentArticleId+".mp4";
 			// The first frame fixes the width and height of the whole video.
 			Bitmap tempImg = BitmapFactory.decodeFile(AppConfig.frameDir+"1" + ".jpg");
 
-			recorder = new FFmpegFrameRecorder(AppConfig.videoDir+videoPath,
+			recorder = new FFmpegFrameRecorder(AppConfig.videoDir+videoFileName,
 					tempImg.getWidth(), tempImg.getHeight());
 			recorder.setFormat("mp4");
 			// At 10 frames per second, 50 frames make 5 seconds of video.
@@ -49,12 +49,12 @@ public class VideoMaker {
 			while (true) {
 				System.out.println(i+"");
 				File img;
-				if (!(new FileHelper().fileExists(videoFileName,
+				if (!(new FileHelper().fileExists(thumbFileName,
 						AppConfig.videoDir)))
-					img = new FileHelper().createFile(videoFileName,
+					img = new FileHelper().createFile(thumbFileName,
 							AppConfig.videoDir);
 				else {
-					img = new FileHelper().getFile(videoFileName,
+					img = new FileHelper().getFile(thumbFileName,
 							AppConfig.videoDir);
 				}
 				// Each frame is re-encoded at JPEG quality 100 into one scratch file. That file is
@@ -69,7 +69,7 @@ public class VideoMaker {
 				fos.close();
 				// 释放Bitmap
 				bitmap.recycle();
-				IplImage frame = opencv_highgui.cvLoadImage(AppConfig.videoDir+videoFileName);
+				IplImage frame = opencv_highgui.cvLoadImage(AppConfig.videoDir+thumbFileName);
 				recorder.record(frame);
 				opencv_core.cvReleaseImage(frame);
 				// The loop covers i = 1 to count. With a count of 3, frames 1, 2 and 3 are
