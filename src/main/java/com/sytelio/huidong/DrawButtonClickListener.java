@@ -13,8 +13,8 @@ class DrawButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Same tencent.isSessionValid() check as login(); when it is false only a toast is shown and
-		// PersonDrawActivity is not opened.
+		// Same tencent.isSessionValid() check as login(); when it is false only a toast is shown
+		// and PersonDrawActivity is not opened.
 		if (!activity.tencent.isSessionValid()) {
 			Toast.makeText(
 					activity.getApplicationContext(), "请先登录用户！",
